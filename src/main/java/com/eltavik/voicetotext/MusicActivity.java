@@ -239,6 +239,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         if (musicservice != null) {
             musicservice.getMediaPlayer().stop();
         }
+        unbindPlayService();
     }
 
     /**

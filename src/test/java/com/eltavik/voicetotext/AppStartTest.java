@@ -1,0 +1,43 @@
+package com.eltavik.voicetotext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The start: the README's start command runs this test and leaves target/main-screen.png. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStartTest {
+    @Test
+    public void startShowsPlaceholderAndCopiesBackgroundTracks() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lin_image).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.listview).getVisibility());
+        for (int i = 1; i <= 5; i++) {
+            File track = new File(Environment.getExternalStorageDirectory(), "Voicetotext/bgm_" + i + ".m4a");
+            assertTrue(track + " copied", track.length() > 1000);
+        }
+        View screen = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/main-screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
