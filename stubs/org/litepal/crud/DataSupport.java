@@ -103,6 +103,9 @@ public class DataSupport {
     private static synchronized SQLiteDatabase db(Class<?> modelClass) {
         Context context = LitePalApplication.getContext();
         if (openedFor != context) {
+            if (database != null) {
+                database.close();
+            }
             database = context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
             openedFor = context;
             tables.clear();
