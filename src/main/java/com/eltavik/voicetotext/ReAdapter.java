@@ -261,7 +261,7 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
             }
         }
 
-        if (num == data.size()) {
+        if (num == data.size() && num > 0) {
             btn_quanxuan.setText(context.getResources().getString(R.string.quxiaoquanxuan));
         } else {
             btn_quanxuan.setText(context.getResources().getString(R.string.quanxuan));

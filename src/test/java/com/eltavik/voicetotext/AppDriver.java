@@ -23,10 +23,12 @@ final class AppDriver {
     private AppDriver() {
     }
 
-    /** The device's part: every media file plays for DURATION ms. */
+    /** The device's part: every media file plays for DURATION ms. The storage permission request is dropped. */
     static MainActivity startMain() {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(DURATION, 0));
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        return main;
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

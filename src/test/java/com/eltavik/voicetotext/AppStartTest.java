@@ -2,6 +2,7 @@ package com.eltavik.voicetotext;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -10,6 +11,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,8 @@ public class AppStartTest {
     public void startShowsPlaceholderAndCopiesBackgroundTracks() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
+        assertTrue(Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains("android.permission.WRITE_EXTERNAL_STORAGE"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.lin_image).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.listview).getVisibility());
         for (int i = 1; i <= 5; i++) {
