@@ -10,7 +10,7 @@ import android.os.Looper;
 import com.lafonapps.common.base.BaseActivity;
 
 public class BannerViewAdapter {
-    public static final int ERROR_CODE_NO_FILL = 3;
+    private static final int ERROR_CODE_NO_FILL = 3;
     private final BaseActivity activity;
 
     public BannerViewAdapter(BaseActivity activity) {
