@@ -85,7 +85,8 @@ public class NewActivity extends Activity implements View.OnClickListener {
 
         final long time = System.currentTimeMillis();
         final String path = Environment.getExternalStorageDirectory().toString() + "/Voicetotext/";
-        mTts.synthesizeToUri(neirong, path + time + ".wav", new SynthesizerListener() {
+        final String wavpath = path + time + ".wav";
+        mTts.synthesizeToUri(neirong, wavpath, new SynthesizerListener() {
             @Override
             public void onCompleted(SpeechError error) {
                 if (error != null) {
@@ -95,7 +96,7 @@ public class NewActivity extends Activity implements View.OnClickListener {
                 MusicBean musicBean = new MusicBean();
                 musicBean.setTitle(neirong);
                 musicBean.setNeirong(neirong);
-                musicBean.setPath(path + time + ".wav");
+                musicBean.setPath(wavpath);
                 musicBean.setMusichechengpath(path + time + "hecheng.wav");
                 musicBean.setTime(time);
                 musicBean.setIsxuanze(0);
