@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +14,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -423,7 +423,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         intent.setType("application/octet-stream");//分享内容的类型
         intent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.wenzizhuanyuyin));
         intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.nindewenjian));//邮件内容
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));//发送的附件
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));//发送的附件
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         startActivity(Intent.createChooser(intent, "Select email application."));//选择发送程序运行
     }

@@ -5,6 +5,7 @@ import static com.eltavik.voicetotext.AppDriver.addRecording;
 import static com.eltavik.voicetotext.AppDriver.row;
 import static com.eltavik.voicetotext.AppDriver.startMain;
 import static com.eltavik.voicetotext.AppDriver.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,6 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -126,7 +128,12 @@ public class PlayRecordingTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
-        assertEquals(Uri.fromFile(mixed), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.eltavik.voicetotext.fileprovider/voicetotext/" + mixed.getName(), stream.toString());
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = player.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(mixed.toPath()), in.readAllBytes());
+        }
         controller.destroy();
         player.service.destroy();
     }
