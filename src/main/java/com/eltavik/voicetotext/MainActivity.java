@@ -398,8 +398,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         File file = new File(Environment.getExternalStorageDirectory()+"/Voicetotext/", filename+".m4a");
         // An existing file is never overwritten, so each background track is copied only once.
+        // Both streams are closed whether or not the copy runs or fails.
+        try {
         if(!file.exists()){
         FileOutputStream fs = new FileOutputStream(file);
+        try {
         byte[] buffer = new byte[10];
         int len = 0;
         // The whole resource is buffered in memory before being written to the file.
@@ -410,10 +413,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         byte[] buff = outStream.toByteArray();
         fs.write(buff);
         outStream.close();
-        inStream.close();
         fs.flush();
+        } finally {
         fs.close();
+        }
 
+        }
+        } finally {
+        inStream.close();
         }
 
     }
@@ -426,6 +433,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else {
             this.getBannerView().loadAd();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.unregisterReceiver();
     }
 
     @Override

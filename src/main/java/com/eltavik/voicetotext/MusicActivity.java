@@ -35,7 +35,7 @@ import com.lafonapps.common.base.BaseActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -139,7 +139,10 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.btn_xunhuan:
                 // musicservice is null until onServiceConnected runs, so this and the play button
-                // rely on the connection having been made.
+                // do nothing before the connection has been made.
+                if (musicservice == null) {
+                    break;
+                }
                 if (isxunhuan == 0) {
                     btn_xunhuan.setBackground(getResources().getDrawable(R.mipmap.ic_singlecycle_selected));
                     isxunhuan = 1;
@@ -151,6 +154,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                 }
                 break;
             case R.id.btn_bofang:
+                if (musicservice == null) {
+                    break;
+                }
                 // The service's isPlaying flag decides between start and pause. The
                 // end-of-playback receiver also resets it to false.
                 if (musicservice.isPlaying == false) {
@@ -240,6 +246,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
             musicservice.getMediaPlayer().stop();
         }
         unbindPlayService();
+        unregisterReceiver(musicbro);
     }
 
     /**
@@ -272,7 +279,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags seek the player. The handler's own setProgress calls arrive with
         // fromUser false, so they do not feed back into seekTo.
-        if (fromUser) {
+        if (fromUser && musicservice != null) {
             musicservice.getMediaPlayer().seekTo(progress);
             sb.setProgress(progress);
         }
@@ -369,8 +376,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                 tv_daxiao.setText(getResources().getString(R.string.wenjiandaixao) + daxiao);
                 tv_lujing.setText(getResources().getString(R.string.wenjianlujing) + lujing);
                 tv_shijian.setText(getResources().getString(R.string.wenjiantime) + time);
-
-            } catch (FileNotFoundException e) {
+                fis.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

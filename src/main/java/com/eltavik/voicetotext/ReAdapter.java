@@ -95,6 +95,13 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
     };
 
 
+    /**
+     * Unregisters the com.music receiver that the constructor registered on the context.
+     */
+    public void unregisterReceiver() {
+        context.unregisterReceiver(myReceiver);
+    }
+
     class MainViewHolder extends RecyclerView.ViewHolder {
         public CheckBox cx;
         public LinearLayout lin1;
@@ -342,6 +349,7 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
         } else {
             mediaplayer.stop();
             mediaplayer.reset();
+            mediaplayer.release();
             mediaplayer = MediaPlayer.create(context, bgdata.get(0));
         }
         mediaplayer.start();
@@ -355,6 +363,7 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
                     mediaplayer = MediaPlayer.create(context, bgdata.get(position));
                 } else {
                     mediaplayer.stop();
+                    mediaplayer.release();
                     mediaplayer = MediaPlayer.create(context, bgdata.get(position));
                 }
                 bgAdapter.setSelectedPosition(position);
@@ -453,6 +462,7 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
         } else {
             bendimediaplayer.stop();
             bendimediaplayer.reset();
+            bendimediaplayer.release();
             bendimediaplayer = new MediaPlayer();
             try {
                 bendimediaplayer.setDataSource(bendidata.get(0).getPath());
@@ -476,6 +486,7 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
                     bendimediaplayer.prepare();
                 } else {
                     bendimediaplayer.stop();
+                    bendimediaplayer.release();
                     bendimediaplayer = new MediaPlayer();
                     bendimediaplayer.setDataSource(bendidata.get(position).getPath());
                     bendimediaplayer.prepare();

@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 public class TtsSettings extends Activity {
 	
 	private RelativeLayout rlayout_return ;
@@ -187,5 +189,7 @@ public class TtsSettings extends Activity {
 		// the field.
 		String voicera = sharedPreferences.getString("voicera", "");
 		fayinname1.setText(voicera);
+		// The dialog checks the saved voice, or the first one when none is saved.
+		selectedNum = Math.max(0, Arrays.asList(mCloudVoicersValue).indexOf(sharedPreferences.getString("voicer", "")));
 	}
 }

@@ -99,6 +99,7 @@ public class PlayRecordingTest {
 
         controller.destroy();
         assertEquals(1, shadowOf(player.getApplication()).getUnboundServiceConnections().size());
+        assertFalse(shadowOf(player.getApplication()).hasReceiverForIntent(new Intent(Musicservice.BOFANG)));
         player.service.destroy();
         assertNull(service.getMediaPlayer());
     }
