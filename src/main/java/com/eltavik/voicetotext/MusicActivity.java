@@ -87,17 +87,17 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.huise));
         }
-        btn_return = (ImageView) findViewById(R.id.btn_return);
-        btn_xiangqing = (ImageView) findViewById(R.id.btn_xiangqing);
-        tv_wenzi = (TextView) findViewById(R.id.tv_wenzi);
-        btn_bofang = (ImageView) findViewById(R.id.btn_bofang);
-        btn_xunhuan = (ImageView) findViewById(R.id.btn_xunhuan);
-        sb = (SeekBar) findViewById(R.id.sb);
-        time = (TextView) findViewById(R.id.time);
-        time1 = (TextView) findViewById(R.id.time1);
-        btn_fenxiang = (ImageView) findViewById(R.id.btn_fenxiang);
-        rlayout_return = (RelativeLayout) findViewById(R.id.rlayout_return);
-        linxiangqing = (LinearLayout) findViewById(R.id.linxiangqing);
+        btn_return = findViewById(R.id.btn_return);
+        btn_xiangqing = findViewById(R.id.btn_xiangqing);
+        tv_wenzi = findViewById(R.id.tv_wenzi);
+        btn_bofang = findViewById(R.id.btn_bofang);
+        btn_xunhuan = findViewById(R.id.btn_xunhuan);
+        sb = findViewById(R.id.sb);
+        time = findViewById(R.id.time);
+        time1 = findViewById(R.id.time1);
+        btn_fenxiang = findViewById(R.id.btn_fenxiang);
+        rlayout_return = findViewById(R.id.rlayout_return);
+        linxiangqing = findViewById(R.id.linxiangqing);
 
         // The launching intent must carry extras with a "datas" string holding MusicBean JSON.
         Bundle bundle = getIntent().getExtras();
@@ -327,11 +327,11 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
      */
     private void showpop(String path) {
         View popview = LayoutInflater.from(MusicActivity.this).inflate(R.layout.xiangqingitem, null);
-        TextView tv_queding = (TextView) popview.findViewById(R.id.tv_queding);
-        TextView tv_name = (TextView) popview.findViewById(R.id.tv_name);
-        TextView tv_daxiao = (TextView) popview.findViewById(R.id.tv_daxiao);
-        TextView tv_lujing = (TextView) popview.findViewById(R.id.tv_lujing);
-        TextView tv_shijian = (TextView) popview.findViewById(R.id.tv_shijian);
+        TextView tv_queding = popview.findViewById(R.id.tv_queding);
+        TextView tv_name = popview.findViewById(R.id.tv_name);
+        TextView tv_daxiao = popview.findViewById(R.id.tv_daxiao);
+        TextView tv_lujing = popview.findViewById(R.id.tv_lujing);
+        TextView tv_shijian = popview.findViewById(R.id.tv_shijian);
 
         wenjianxinxi(path, tv_name, tv_daxiao, tv_lujing, tv_shijian);
         tv_queding.setOnClickListener(new View.OnClickListener() {
@@ -443,7 +443,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected ViewGroup getBannerViewContainer() {
         if (lin20 == null) {
-            lin20 = (LinearLayout) findViewById(R.id.lin20);
+            lin20 = findViewById(R.id.lin20);
         }
         return lin20;
     }

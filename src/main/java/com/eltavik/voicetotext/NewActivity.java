@@ -41,10 +41,10 @@ public class NewActivity extends Activity implements View.OnClickListener {
         }
         setContentView(R.layout.newactivity);
         StatusBarUtil.StatusBarLightMode(this);
-        rlayout_return = (RelativeLayout) findViewById(R.id.rlayout_return);
-        et_wenzi = (EditText) findViewById(R.id.et_wenzi);
-        tv_fayinshezhi = (TextView) findViewById(R.id.tv_fayinshezhi);
-        btn_hecheng = (TextView) findViewById(R.id.btn_hecheng);
+        rlayout_return = findViewById(R.id.rlayout_return);
+        et_wenzi = findViewById(R.id.et_wenzi);
+        tv_fayinshezhi = findViewById(R.id.tv_fayinshezhi);
+        btn_hecheng = findViewById(R.id.btn_hecheng);
 
         rlayout_return.setOnClickListener(this);
         tv_fayinshezhi.setOnClickListener(this);

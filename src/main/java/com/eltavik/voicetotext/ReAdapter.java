@@ -114,13 +114,13 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
         @SuppressLint("WrongViewCast")
         public MainViewHolder(View view) {
             super(view);
-            tv = (TextView) view.findViewById(R.id.tv);
-            cx = (CheckBox) view.findViewById(R.id.cx);
-            btn_bofang = (Button) view.findViewById(R.id.btn_bofang);
-            lin1 = (LinearLayout) view.findViewById(R.id.lin1);
-            lin_root1 = (LinearLayout) view.findViewById(R.id.lin_root1);
-            tv_ttime = (TextView) view.findViewById(R.id.tv_ttime);
-            tv_settingbgmusic = (TextView) view.findViewById(R.id.tv_settingbgmusic);
+            tv = view.findViewById(R.id.tv);
+            cx = view.findViewById(R.id.cx);
+            btn_bofang = view.findViewById(R.id.btn_bofang);
+            lin1 = view.findViewById(R.id.lin1);
+            lin_root1 = view.findViewById(R.id.lin_root1);
+            tv_ttime = view.findViewById(R.id.tv_ttime);
+            tv_settingbgmusic = view.findViewById(R.id.tv_settingbgmusic);
         }
     }
 
@@ -287,9 +287,9 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.showsettingbgdialog, null);
         normalDialog.setView(view);
-        TextView tv_bg_delete = (TextView) view.findViewById(R.id.tv_bg_delete);
-        TextView tv_addbgmusic = (TextView) view.findViewById(R.id.tv_addbgmusic);
-        TextView tv_quxiao = (TextView) view.findViewById(R.id.tv_quxiao);
+        TextView tv_bg_delete = view.findViewById(R.id.tv_bg_delete);
+        TextView tv_addbgmusic = view.findViewById(R.id.tv_addbgmusic);
+        TextView tv_quxiao = view.findViewById(R.id.tv_quxiao);
         final File f = new File(data.get(position).getMusichechengpath());
         if (f.exists()) {
             tv_bg_delete.setVisibility(View.VISIBLE);
@@ -334,15 +334,15 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.xuanzebeijingdialog, null);
         normalDialog.setView(view);
-        TextView tv_queding = (TextView) view.findViewById(R.id.tv_queding1);
-        TextView tv_quxiao = (TextView) view.findViewById(R.id.tv_quxiao1);
-        RecyclerView bg_recyclerview = (RecyclerView) view.findViewById(R.id.bg_recyclerview);
+        TextView tv_queding = view.findViewById(R.id.tv_queding1);
+        TextView tv_quxiao = view.findViewById(R.id.tv_quxiao1);
+        RecyclerView bg_recyclerview = view.findViewById(R.id.bg_recyclerview);
         bg_recyclerview.setLayoutManager(new LinearLayoutManager(context));
         final BgAdapter bgAdapter = new BgAdapter(context, bgdata);
 
         bg_recyclerview.setAdapter(bgAdapter);
 
-        TextView btn_bendi = (TextView) view.findViewById(R.id.btn_bendi);
+        TextView btn_bendi = view.findViewById(R.id.btn_bendi);
 
         if (mediaplayer == null) {
             mediaplayer = MediaPlayer.create(context, bgdata.get(0));
@@ -441,9 +441,9 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.bendiyinyuedialog, null);
         normalDialog.setView(view);
-        TextView tv_queding = (TextView) view.findViewById(R.id.tv_queding1);
-        TextView tv_quxiao = (TextView) view.findViewById(R.id.tv_quxiao1);
-        RecyclerView bendi_list = (RecyclerView) view.findViewById(R.id.bendi_list);
+        TextView tv_queding = view.findViewById(R.id.tv_queding1);
+        TextView tv_quxiao = view.findViewById(R.id.tv_quxiao1);
+        RecyclerView bendi_list = view.findViewById(R.id.bendi_list);
         bendi_list.setLayoutManager(new LinearLayoutManager(context));
 
         final BendiAdapter bendiAdapter = new BendiAdapter(context, bendidata);
@@ -551,14 +551,14 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.yinliangdialog, null);
         normalDialog.setView(view);
-        TextView tv_queding = (TextView) view.findViewById(R.id.tv_queding1);
-        TextView tv_quxiao = (TextView) view.findViewById(R.id.tv_quxiao1);
-        SeekBar sk_beijingyinliang = (SeekBar) view.findViewById(R.id.sk_beijingyinliang);
+        TextView tv_queding = view.findViewById(R.id.tv_queding1);
+        TextView tv_quxiao = view.findViewById(R.id.tv_quxiao1);
+        SeekBar sk_beijingyinliang = view.findViewById(R.id.sk_beijingyinliang);
         sk_beijingyinliang.setMax(5);
         sk_beijingyinliang.setProgress(0);
-        final TextView tv_daxiao = (TextView) view.findViewById(R.id.tv_daxiao);
+        final TextView tv_daxiao = view.findViewById(R.id.tv_daxiao);
         tv_daxiao.setText(context.getResources().getString(R.string.yinliangwei) + "5");
-        final TextView tv_shiting = (TextView) view.findViewById(R.id.tv_shiting);
+        final TextView tv_shiting = view.findViewById(R.id.tv_shiting);
 
         sk_beijingyinliang.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -745,7 +745,7 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
         AlertDialog.Builder normalDialog = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.yinliangdengdaitishi, null);
         normalDialog.setView(view);
-        TextView tv_queding = (TextView) view.findViewById(R.id.tv_queding);
+        TextView tv_queding = view.findViewById(R.id.tv_queding);
         tv_queding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -922,8 +922,8 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
     private void shanchudialog(final int position) {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.shanchuitem, null);
-        TextView tv_queding = (TextView) view.findViewById(R.id.tv_queding);
-        TextView tv_quxiao = (TextView) view.findViewById(R.id.tv_quxiao);
+        TextView tv_queding = view.findViewById(R.id.tv_queding);
+        TextView tv_quxiao = view.findViewById(R.id.tv_quxiao);
         builder.setView(view);
         tv_queding.setOnClickListener(new View.OnClickListener() {
             @Override

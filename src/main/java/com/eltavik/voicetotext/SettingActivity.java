@@ -50,11 +50,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     }
 
     private void init() {
-        img_next_rateus = (RelativeLayout) findViewById(R.id.tab3_next_rateus);
-        img_next_faceback = (RelativeLayout) findViewById(R.id.tab3_next_faceback);
-        img_next_share_app = (RelativeLayout) findViewById(R.id.tab3_next_share_app);
-        tv_current_version = (TextView) findViewById(R.id.tab3_tv_current_version);
-        lin11 = (LinearLayout) findViewById(R.id.lin11);
+        img_next_rateus = findViewById(R.id.tab3_next_rateus);
+        img_next_faceback = findViewById(R.id.tab3_next_faceback);
+        img_next_share_app = findViewById(R.id.tab3_next_share_app);
+        tv_current_version = findViewById(R.id.tab3_tv_current_version);
+        lin11 = findViewById(R.id.lin11);
 
         img_next_rateus.setOnClickListener(this);
         img_next_faceback.setOnClickListener(this);

@@ -65,20 +65,20 @@ public class TtsSettings extends Activity {
 		sharedPreferences = getSharedPreferences(PREFER_NAME, Activity.MODE_PRIVATE);
 		edit = sharedPreferences.edit();
 		// 选择发音人服务端
-        fayinname1 = (TextView)findViewById(R.id.fayinname1);
-        lin5 = (LinearLayout)findViewById(R.id.lin5);
+        fayinname1 = findViewById(R.id.fayinname1);
+        lin5 = findViewById(R.id.lin5);
 
-        btn_return = (ImageView) findViewById(R.id.btn_return);
+        btn_return = findViewById(R.id.btn_return);
 
-		sb_yusu = (SeekBar) findViewById(R.id.sb_yusu);
-		sb_yudiao = (SeekBar) findViewById(R.id.sb_yudiao);
-		sb_yinliang = (SeekBar) findViewById(R.id.sb_yinliang);
+		sb_yusu = findViewById(R.id.sb_yusu);
+		sb_yudiao = findViewById(R.id.sb_yudiao);
+		sb_yinliang = findViewById(R.id.sb_yinliang);
 
-		rlayout_return = (RelativeLayout) findViewById(R.id.rlayout_return);
+		rlayout_return = findViewById(R.id.rlayout_return);
 
-		tv11 = (TextView) findViewById(R.id.tv11);
-		tv22 = (TextView) findViewById(R.id.tv22);
-		tv33 = (TextView) findViewById(R.id.tv33);
+		tv11 = findViewById(R.id.tv11);
+		tv22 = findViewById(R.id.tv22);
+		tv33 = findViewById(R.id.tv33);
 
 		// These listeners also fire for the setProgress calls at the end of onCreate, so restoring
 		// rewrites each stored value unchanged.
