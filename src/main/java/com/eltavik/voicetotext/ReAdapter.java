@@ -20,7 +20,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -322,8 +321,6 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
             }
         });
 
-        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, -150F, 0);
-        translateAnimation.setDuration(2000);
         settingbgdialog = normalDialog.create();
         settingbgdialog.show();
         settingbgdialog.setCanceledOnTouchOutside(false);
@@ -420,8 +417,6 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
             }
         });
 
-        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, -150F, 0);
-        translateAnimation.setDuration(2000);
         xuanzebeijingdialog = normalDialog.create();
         xuanzebeijingdialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -530,8 +525,6 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
             }
         });
 
-        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, -150F, 0);
-        translateAnimation.setDuration(2000);
         bendimusicdialog = normalDialog.create();
         bendimusicdialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -639,8 +632,6 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
             }
         });
 
-    TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, -150F, 0);
-    translateAnimation.setDuration(2000);
     yinliangdialog = normalDialog.create();
     yinliangdialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
         @Override
@@ -675,7 +666,6 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
             shiting1.stop();
             shiting1.reset();
             try {
-                shiting1 = null;
                 shiting1 = new MediaPlayer();
                 shiting1.setDataSource(data.get(position).getPath());
                 shiting1.prepare();
@@ -712,7 +702,6 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
         } else {
             shiting2.stop();
             shiting2.reset();
-            shiting2 = null;
             shiting2 = new MediaPlayer();
             try {
                 shiting2.setDataSource(bendidata.get(bendiposition).getPath());
@@ -768,8 +757,6 @@ public class ReAdapter extends RecyclerView.Adapter<ReAdapter.MainViewHolder> {
                 yinliangdengdaitishidialog.dismiss();
             }
         });
-        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, -150F, 0);
-        translateAnimation.setDuration(2000);
         yinliangdengdaitishidialog = normalDialog.create();
         yinliangdengdaitishidialog.show();
         yinliangdengdaitishidialog.setCanceledOnTouchOutside(false);

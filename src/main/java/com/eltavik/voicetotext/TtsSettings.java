@@ -86,7 +86,7 @@ public class TtsSettings extends Activity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				String i = String.valueOf(progress);
-				tv11.setText(""+i);
+				tv11.setText(i);
 				// commit writes synchronously on every progress tick while the user drags.
 				edit.putString("speed_preference", i);
 				edit.commit();
@@ -106,7 +106,7 @@ public class TtsSettings extends Activity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				String i = String.valueOf(progress);
-				tv22.setText(""+i);
+				tv22.setText(i);
 				edit.putString("pitch_preference", i);
 				edit.commit();
 			}
@@ -125,7 +125,7 @@ public class TtsSettings extends Activity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				String i = String.valueOf(progress);
-				tv33.setText(""+i);
+				tv33.setText(i);
 				edit.putString("volume_preference", i);
 				edit.commit();
 			}
