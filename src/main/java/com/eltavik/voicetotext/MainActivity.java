@@ -77,12 +77,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.black));
         }
-        // The trailing slash matters: GetVideoFileName builds full paths as path + filename, and
+        // The trailing slash matters: loadRecordings builds full paths as path + filename, and
         // these must equal the stored MusicBean paths.
         path = Environment.getExternalStorageDirectory().toString() + "/Voicetotext/";
         // The list is filled before init() hands the same data list to the adapter. panduanxianshi
         // must run after init() because it uses views found there.
-        GetVideoFileName();
+        loadRecordings();
         init();
         panduanwenjianjia();
         // Copies bgm_1 to bgm_5 into the folder. A failure on one is only logged, so the remaining
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 10:
-                GetVideoFileName();
+                loadRecordings();
                 adapter.notifyDataSetChanged();
                 panduanxianshi();
                 break;
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     //获取录音文件列表
-    public void GetVideoFileName() {
+    public void loadRecordings() {
         List<String> name = new ArrayList<String>();
 
         File file = new File(path);
@@ -358,7 +358,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         DataSupport.delete(MusicBean.class, data.get(i).getId());
                     }
                 }
-                GetVideoFileName();
+                loadRecordings();
                 adapter.notifyDataSetChanged();
                 panduanxianshi();
                 dialog.dismiss();
