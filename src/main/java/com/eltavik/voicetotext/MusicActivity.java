@@ -179,8 +179,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             Musicservice.MyBinder playBinder = (Musicservice.MyBinder) iBinder;
             musicservice = playBinder.getService();
-            // The max is the duration in milliseconds, the same unit getTo() and seekTo use, so
-            // progress maps straight to a playback position.
+            // The max is the duration in milliseconds, the same unit getCurrentPosition() and seekTo
+            // use, so progress maps straight to a playback position.
             sb.setMax(musicservice.getDuration());
             // Polling starts only once the service is known, because the thread reads musicservice
             // on every pass.
@@ -204,7 +204,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
             public void run() {
                 while (musicservice.getMediaPlayer() != null) {
                     Message message = new Message();
-                    message.obj = musicservice.getTo();
+                    message.obj = musicservice.getCurrentPosition();
                     handler.sendMessage(message);
                     try {
                         Thread.sleep(100);
@@ -223,7 +223,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // obj holds the Integer from getTo(), and the cast unboxes it to milliseconds.
+            // obj holds the Integer from getCurrentPosition(), and the cast unboxes it to
+            // milliseconds.
             int times = (int) msg.obj;
             sb.setProgress(times);
             time.setText(formatTime(times));

@@ -98,7 +98,7 @@ public class Musicservice extends Service {
     /**
      * Current position in ms; 0 once the player is released.
      */
-    public int getTo() {
+    public int getCurrentPosition() {
         MediaPlayer player = mediaPlayer;
         return player == null ? 0 : player.getCurrentPosition();
     }

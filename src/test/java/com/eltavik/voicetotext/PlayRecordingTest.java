@@ -85,7 +85,7 @@ public class PlayRecordingTest {
 
         player.onProgressChanged(player.sb, 2000, true);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2000, service.getTo());
+        assertEquals(2000, service.getCurrentPosition());
         player.findViewById(R.id.btn_xunhuan).performClick();
         assertTrue(service.getMediaPlayer().isLooping());
         player.findViewById(R.id.btn_xunhuan).performClick();
